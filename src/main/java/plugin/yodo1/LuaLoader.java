@@ -22,9 +22,9 @@ import com.naef.jnlua.NamedJavaFunction;
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     /**
-     * Lua registry reference to the listener released in onExiting(); REFNIL while nothing is
-     * held. Only this field is released there, while the refs made by the Lua functions below are
-     * passed to Yodo and not kept here.
+     * Lua registry reference to init()'s listener, released in onExiting(); REFNIL while nothing
+     * is held. Only this field is released there, while the refs made by the other Lua functions
+     * below are passed to Yodo and not kept here.
      */
     private int fListener = CoronaLua.REFNIL;
     /**
@@ -144,6 +144,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 // The reference keeps the Lua function alive after this call returns, because init
                 // success or failure is reported asynchronously.
                 listenerKey = CoronaLua.newRef(L, 1);
+                fListener = listenerKey;
             }
             try {
                 // Only Error is caught here, so an Exception thrown by init() still propagates
@@ -183,6 +184,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
          */
         @Override
         public int invoke(LuaState L) {
+            Yodo.getInstance().showBanner(null, 0, CoronaLua.REFNIL);
             // Returns 1 without pushing anything, so the Lua caller receives whatever value
             // already sits on top of the stack.
             return 1;
@@ -349,6 +351,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
          */
         @Override
         public int invoke(LuaState L) {
+            Yodo.getInstance().destroyBanner(true);
             // Returns 1 with nothing pushed, so the caller sees whatever value is on top of the
             // stack.
             return 1;
