@@ -7,13 +7,13 @@ import com.yodo1.mas.error.Yodo1MasError;
 import com.yodo1.mas.helper.model.Yodo1MasAdBuildConfig;
 
 public class Yodo1Mas {
-    private static Yodo1Mas instance;
+    private static Yodo1Mas INSTANCE;
 
     public static Yodo1Mas getInstance() {
-        if (instance == null) {
-            instance = new Yodo1Mas();
+        if (INSTANCE == null) {
+            INSTANCE = new Yodo1Mas();
         }
-        return instance;
+        return INSTANCE;
     }
 
     public void setAdBuildConfig(Yodo1MasAdBuildConfig config) {

@@ -6,15 +6,15 @@ import android.app.Activity;
 import com.yodo1.mas.error.Yodo1MasError;
 
 public class Yodo1MasInterstitialAd {
-    private static Yodo1MasInterstitialAd instance;
+    private static Yodo1MasInterstitialAd INSTANCE;
     private Yodo1MasInterstitialAdListener adListener;
     private boolean loaded = false;
 
     public static Yodo1MasInterstitialAd getInstance() {
-        if (instance == null) {
-            instance = new Yodo1MasInterstitialAd();
+        if (INSTANCE == null) {
+            INSTANCE = new Yodo1MasInterstitialAd();
         }
-        return instance;
+        return INSTANCE;
     }
 
     public void setAdListener(Yodo1MasInterstitialAdListener listener) {

@@ -6,15 +6,15 @@ import android.app.Activity;
 import com.yodo1.mas.error.Yodo1MasError;
 
 public class Yodo1MasRewardAd {
-    private static Yodo1MasRewardAd instance;
+    private static Yodo1MasRewardAd INSTANCE;
     private Yodo1MasRewardAdListener adListener;
     private boolean loaded = false;
 
     public static Yodo1MasRewardAd getInstance() {
-        if (instance == null) {
-            instance = new Yodo1MasRewardAd();
+        if (INSTANCE == null) {
+            INSTANCE = new Yodo1MasRewardAd();
         }
-        return instance;
+        return INSTANCE;
     }
 
     public void setAdListener(Yodo1MasRewardAdListener listener) {

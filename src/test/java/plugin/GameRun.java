@@ -1,0 +1,31 @@
+package plugin;
+
+import android.widget.FrameLayout;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaShell;
+
+/**
+ * Runs game scripts through the engine stand-in's shell, as the game runs them.
+ */
+public final class GameRun {
+    private GameRun() {
+    }
+
+    /**
+     * Runs script with ads = require(module) and a listener that keeps each event's msg; returns the
+     * kept messages in order, separated by spaces.
+     */
+    public static String events(String module, String script) {
+        return CoronaShell.run("events = {} local function listener(event) events[#events + 1] = event.msg end "
+                + "local ads = require('" + module + "') " + script)
+                .getLuaState().getGlobals().load("return table.concat(events, ' ')").call().tojstring();
+    }
+
+    /**
+     * The activity's content frame, where the banners go.
+     */
+    public static FrameLayout contentFrame() {
+        return CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
+    }
+}
