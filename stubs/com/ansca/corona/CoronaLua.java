@@ -26,9 +26,7 @@ public final class CoronaLua {
     }
 
     public static void deleteRef(LuaState L, int ref) {
-        if (ref != REFNIL) {
-            L.unref(ref);
-        }
+        L.unref(ref);
     }
 
     /**
@@ -47,7 +45,7 @@ public final class CoronaLua {
     public static void dispatchEvent(LuaState L, int ref, int nresults) {
         LuaValue event = L.get(-1);
         L.pop(1);
-        LuaValue listener = ref == REFNIL ? LuaValue.NIL : L.getRef(ref);
+        LuaValue listener = L.getRef(ref);
         Varargs results = LuaValue.NONE;
         if (listener.isfunction()) {
             results = listener.invoke(event);

@@ -7,9 +7,4 @@ public class IronSourceError {
     public IronSourceError(String message) {
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return "IronSourceError: " + message;
-    }
 }

@@ -7,9 +7,4 @@ public class Placement {
     public Placement(String placementName) {
         this.placementName = placementName;
     }
-
-    @Override
-    public String toString() {
-        return "Placement: " + placementName;
-    }
 }
