@@ -1,5 +1,7 @@
 package plugin;
 
+import static org.junit.Assert.assertEquals;
+
 import android.widget.FrameLayout;
 
 import com.ansca.corona.CoronaEnvironment;
@@ -20,6 +22,16 @@ public final class GameRun {
         return CoronaShell.run("events = {} local function listener(event) events[#events + 1] = event.msg end "
                 + "local ads = require('" + module + "') " + script)
                 .getLuaState().getGlobals().load("return table.concat(events, ' ')").call().tojstring();
+    }
+
+    /**
+     * After init, showBanner() puts a banner in the content frame and hideBanner() takes it out.
+     */
+    public static void assertShowBannerThenHideBanner(String module) {
+        events(module, "ads.init(listener) ads.showBanner()");
+        assertEquals(1, contentFrame().getChildCount());
+        events(module, "ads.init(listener) ads.showBanner() ads.hideBanner()");
+        assertEquals(0, contentFrame().getChildCount());
     }
 
     /**

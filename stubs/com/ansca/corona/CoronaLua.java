@@ -5,7 +5,6 @@ import com.naef.jnlua.LuaState;
 
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
-import org.luaj.vm2.Varargs;
 
 public final class CoronaLua {
     public static final int REFNIL = -1;
@@ -40,20 +39,16 @@ public final class CoronaLua {
 
     /**
      * Pops the event on top of the stack and calls the referenced listener with it, a function as
-     * f(event), a table as t[event.name](t, event); leaves nresults of its results on the stack.
+     * f(event), a table as t[event.name](t, event); every caller here discards its results.
      */
     public static void dispatchEvent(LuaState L, int ref, int nresults) {
         LuaValue event = L.get(-1);
         L.pop(1);
         LuaValue listener = L.getRef(ref);
-        Varargs results = LuaValue.NONE;
         if (listener.isfunction()) {
-            results = listener.invoke(event);
+            listener.call(event);
         } else if (listener.istable()) {
-            results = listener.get(event.get("name")).invoke(listener, event);
-        }
-        for (int i = 1; i <= nresults; i++) {
-            L.push(results.arg(i));
+            listener.get(event.get("name")).call(listener, event);
         }
     }
 }

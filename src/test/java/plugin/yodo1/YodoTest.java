@@ -81,10 +81,7 @@ public class YodoTest {
 
     @Test
     public void showBannerAndHideBannerNeedNoArguments() {
-        events(INIT + "ads.showBanner()");
-        assertEquals(1, contentFrame().getChildCount());
-        events(INIT + "ads.showBanner() ads.hideBanner()");
-        assertEquals(0, contentFrame().getChildCount());
+        GameRun.assertShowBannerThenHideBanner("plugin.yodo1");
     }
 
     @Test

@@ -41,10 +41,7 @@ public class IronSourceTest {
 
     @Test
     public void showBannerAndHideBannerNeedNoArguments() {
-        events(INIT + "ads.showBanner()");
-        assertEquals(1, contentFrame().getChildCount());
-        events(INIT + "ads.showBanner() ads.hideBanner()");
-        assertEquals(0, contentFrame().getChildCount());
+        GameRun.assertShowBannerThenHideBanner("plugin2.lib");
     }
 
     @Test
