@@ -2,10 +2,14 @@ package plugin;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaShell;
+import com.naef.jnlua.LuaState;
 
 /**
  * Runs game scripts through the engine stand-in's shell, as the game runs them.
@@ -32,6 +36,20 @@ public final class GameRun {
         assertEquals(1, contentFrame().getChildCount());
         events(module, "ads.init(listener) ads.showBanner() ads.hideBanner()");
         assertEquals(0, contentFrame().getChildCount());
+    }
+
+    /**
+     * showBanner() twice on the runtime's own thread, as the engine calls it, before the UI thread
+     * runs what the first queued, leaves one banner in the content frame.
+     */
+    public static void assertShowBannerTwiceOffTheUiThreadLeavesOneBanner(String module) throws InterruptedException {
+        final LuaState L = CoronaShell.run("require('" + module + "').init()").getLuaState();
+        Thread runtimeThread = new Thread(() -> L.getGlobals().load("local ads = require('" + module + "') "
+                + "ads.showBanner() ads.showBanner()").call());
+        runtimeThread.start();
+        runtimeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, contentFrame().getChildCount());
     }
 
     /**

@@ -28,8 +28,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      */
     private int fListener = CoronaLua.REFNIL;
     /**
-     * Listener reference read by luaCallBack(). Nothing shown ever assigns it, so it stays REFNIL
-     * unless set elsewhere.
+     * Nothing shown ever assigns or reads it; luaCallBack() dispatches to fListener, the listener
+     * given to init().
      */
     private int bListener = CoronaLua.REFNIL;
     private int ilistener = CoronaLua.REFNIL;
@@ -216,16 +216,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         @Override
         public int invoke(LuaState L) {
 
+            // checkString and checkInteger raise a Lua error on a missing or wrong-typed argument,
+            // before the listener ref below is created.
+            String placeId = L.checkString(2);
+            int statusBarHeight = L.checkInteger(3);
             int listenerKey01 = CoronaLua.REFNIL;
             // A listener is optional; without one, banner events are still dispatched but with the
             // REFNIL key.
             if (CoronaLua.isListener(L, 1, "plugin2lib")) {
                 listenerKey01 = CoronaLua.newRef(L, 1);
             }
-            // checkString and checkInteger raise a Lua error on a missing or wrong-typed argument,
-            // after the listener ref above has already been created.
-            String placeId = L.checkString(2);
-            int statusBarHeight = L.checkInteger(3);
             // Not wrapped in try/catch, unlike the other calls, so an Error thrown by showBanner
             // reaches Lua.
             Yodo.getInstance().showBanner(placeId, statusBarHeight, listenerKey01);
@@ -259,13 +259,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // The boolean comes from argument 2 and is checked before argument 1 is inspected, so
             // a bad second argument fails before any ref is made.
             boolean load = L.checkBoolean(2);
+            // Argument 3 is required; a missing placement raises a Lua error, before any ref is
+            // made, even though Yodo has a fallback for null.
+            String interPlacement = L.checkString(3);
             int listenerKey = CoronaLua.REFNIL;
             if (CoronaLua.isListener(L, 1, "plugin2lib")) {
                 listenerKey = CoronaLua.newRef(L, 1);
             }
-            // Argument 3 is required; a missing placement raises a Lua error even though Yodo has
-            // a fallback for null.
-            String interPlacement = L.checkString(3);
 
             try {
                 Yodo.getInstance().showInterstitial(listenerKey, interPlacement, load);
@@ -305,16 +305,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // This flag belongs to LuaLoader, not to the Yodo flag that decides between
             // "VideoFinish" and "errDidntCompleteAd".
             videoWatched = false;
-            int listenerKey = CoronaLua.REFNIL;
-            if (CoronaLua.isListener(L, 1, "plugin2lib")) {
-                listenerKey = CoronaLua.newRef(L, 1);
-            }
             // checkString(3) is evaluated here as well, so a missing argument 3 fails at this
-            // line.
+            // line, before any ref is made.
             System.out.println("On reward invoke ------------------------  " + L.checkString(3));
             // Argument 3 is read a second time with the same result, because the stack has not
             // changed since the previous read.
             String videoPlacementId = L.checkString(3);
+            int listenerKey = CoronaLua.REFNIL;
+            if (CoronaLua.isListener(L, 1, "plugin2lib")) {
+                listenerKey = CoronaLua.newRef(L, 1);
+            }
             try {
                 // Argument order differs from showInterstitial: the load flag comes first, then
                 // the listener, then the placement.
@@ -386,7 +386,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             int listenerKey = CoronaLua.REFNIL;
             if (CoronaLua.isListener(L, 1, "plugin2lib")) {
                 // The listener ref is taken but never passed on, so no event is delivered for a
-                // hide.
+                // hide; it is released below.
                 listenerKey = CoronaLua.newRef(L, 1);
             }
             try {
@@ -396,6 +396,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             } catch (Error err) {
 
             }
+            CoronaLua.deleteRef(L, listenerKey);
 
             // Returns 1 with no value pushed for this call.
             return 1;
@@ -454,7 +455,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     L.setField(-2, "isError");
                 }
                 try {
-                    CoronaLua.dispatchEvent(L, bListener, 0);
+                    CoronaLua.dispatchEvent(L, fListener, 0);
                 } catch (Exception ignored) {
                 }
             }

@@ -28,7 +28,7 @@ public class Yodo {
 
     private static final String EVENT_NAME = "plugin2lib";
     private static Yodo INSTANCE;
-    private boolean initCalled = false;
+    private volatile boolean initCalled = false;
 
     private Yodo1MasBannerAdView bannerAdView;
     boolean videoWatched = false;
@@ -99,12 +99,13 @@ public class Yodo {
                     Yodo1Mas.getInstance().init(CoronaEnvironment.getCoronaActivity(), "YOUR_MAS_APP_KEY", new Yodo1Mas.InitListener() {
                         @Override
                         public void onMasInitSuccessful() {
+                            // showBanner returns early until this is set, so any banner requested
+                            // before init succeeds is dropped silently. Set before the event, so a
+                            // banner asked for by the init listener is shown.
+                            Yodo.this.initCalled = true;
                             Yodo.this.dispatchEvent("init_success", listener);
 
                             Log.d("yodo1", "initSuccess");
-                            // showBanner returns early until this is set, so any banner requested
-                            // before init succeeds is dropped silently.
-                            Yodo.this.initCalled = true;
                             // Preloading here lets the first show request find an ad that is
                             // already loaded, instead of reporting not-ready.
                             Yodo1MasInterstitialAd.getInstance().loadAd(CoronaEnvironment.getCoronaActivity());
@@ -179,6 +180,7 @@ public class Yodo {
         adFrameParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         adFrameParams.bottomMargin = 0;
         bannerAdView = new Yodo1MasBannerAdView(CoronaEnvironment.getApplicationContext());
+        final Yodo1MasBannerAdView banner = bannerAdView;
         bannerAdView.setAdSize(Yodo1MasBannerAdSize.Banner);
         bannerAdView.setAdListener(new Yodo1MasBannerAdListener() {
             @Override
@@ -223,9 +225,9 @@ public class Yodo {
             @Override
             public void run() {
                 try {
-                    // Checked again on the UI thread, because a hide queued before this task could
-                    // have cleared the field.
-                    if (bannerAdView != null) {
+                    // Checked again on the UI thread, because a hide or a newer banner queued
+                    // before this task could have cleared or replaced the field.
+                    if (bannerAdView == banner) {
                         if (placeId != null) {
                             bannerAdView.setAdPlacement(placeId);
                         }
@@ -350,6 +352,8 @@ public class Yodo {
                 }
                 // Reset after each close so the next ad starts from not-watched.
                 Yodo.this.videoWatched = false;
+                // Loads the next reward ad, so a later request can find one ready.
+                Yodo1MasRewardAd.getInstance().loadAd(CoronaEnvironment.getCoronaActivity());
 
             }
 

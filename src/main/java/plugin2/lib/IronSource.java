@@ -27,7 +27,7 @@ public class IronSource {
     private static IronSource INSTANCE;
     IronSourceBannerLayout bannerAdView;
     boolean videoWatched = false;
-    private boolean initCalled = false;
+    private volatile boolean initCalled = false;
 
     private IronSource() {
     }
@@ -93,13 +93,15 @@ public class IronSource {
                         @Override
                         public void onInitializationComplete() {
                             Log.d("iron", "this is on init complete");
+                            // Set before the event, so showBanner refuses to create banners until
+                            // this callback has run, and a banner asked for by the init listener is
+                            // shown.
+                            initCalled = true;
                             dispatchEvent("init_success", listener);
                             // Interstitial and rewarded loads are started only after
-                            // initialization completes, and initCalled is set last, so showBanner
-                            // refuses to create banners until this callback has run.
+                            // initialization completes.
                             com.ironsource.mediationsdk.IronSource.loadInterstitial();
                             com.ironsource.mediationsdk.IronSource.loadRewardedVideo();
-                            initCalled = true;
                         }
                     }, com.ironsource.mediationsdk.IronSource.AD_UNIT.INTERSTITIAL,
                             com.ironsource.mediationsdk.IronSource.AD_UNIT.REWARDED_VIDEO, com.ironsource.mediationsdk.IronSource.AD_UNIT.BANNER);
@@ -151,6 +153,7 @@ public class IronSource {
         if(bannerAdView != null)
             destroyBanner(true);
         bannerAdView = com.ironsource.mediationsdk.IronSource.createBanner(CoronaEnvironment.getCoronaActivity(), ISBannerSize.BANNER);
+        final IronSourceBannerLayout banner = bannerAdView;
         bannerAdView.setBannerListener(new BannerListener() {
             @Override
             public void onBannerAdLoaded() {
@@ -200,9 +203,9 @@ public class IronSource {
             @Override
             public void run() {
                 try{
-                    // Rechecked on the UI thread because a destroy queued in between may have
-                    // cleared the field.
-                    if(bannerAdView != null) {
+                    // Rechecked on the UI thread because a destroy or a newer banner queued in
+                    // between may have cleared or replaced the field.
+                    if(bannerAdView == banner) {
                         ((FrameLayout) CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content)).addView(bannerAdView, layoutParams);
                         com.ironsource.mediationsdk.IronSource.loadBanner(bannerAdView, "YOUR_BANNER_PLACEMENT");
 
@@ -306,17 +309,16 @@ public class IronSource {
         com.ironsource.mediationsdk.IronSource.setRewardedVideoListener(new RewardedVideoListener() {
                                                                @Override
                                                                public void onRewardedVideoAdOpened() {
-
+                                                                   videoWatched = false;
                                                                }
 
                                                                @Override
                                                                public void onRewardedVideoAdClosed() {
-                                                                   // Closing reports VideoFinish only if the rewarded
-                                                                   // callback set videoWatched earlier; the flag is
-                                                                   // reset afterwards so each show starts unwatched.
-                                                                   if(videoWatched)
-                                                                       dispatchEvent("VideoFinish", listener);
-                                                                   else
+                                                                   // Closing reports errDidntCompleteAd only if the
+                                                                   // rewarded callback has not come yet; the SDK may call
+                                                                   // it after this one. Opening resets the flag, so each
+                                                                   // show starts unwatched.
+                                                                   if(!videoWatched)
                                                                        dispatchEvent("errDidntCompleteAd", listener);
                                                                    videoWatched = false;
                                                                    // Loads the next rewarded video right after close so
@@ -341,10 +343,10 @@ public class IronSource {
 
                                                                @Override
                                                                public void onRewardedVideoAdRewarded(Placement placement) {
-                                                                   // Set here and read on close; if the close callback
-                                                                   // arrives before this one, the close reports
-                                                                   // errDidntCompleteAd.
+                                                                   // Set here and read on close; the reward is reported
+                                                                   // here, whether the close callback came before or not.
                                                                    videoWatched = true;
+                                                                   dispatchEvent("VideoFinish", listener);
                                                                }
 
                                                                @Override

@@ -66,8 +66,7 @@ public class LuaLoader implements JavaFunction {
 
         @Override
         public int invoke(LuaState L) {
-            int listenerKey = listenerKey(L);
-            IronSource.getInstance().showBanner(L.checkString(2), L.checkInteger(3), listenerKey);
+            IronSource.getInstance().showBanner(L.checkString(2), L.checkInteger(3), listenerKey(L));
             return 1;
         }
     }
@@ -82,8 +81,8 @@ public class LuaLoader implements JavaFunction {
         @Override
         public int invoke(LuaState L) {
             boolean preload = L.checkBoolean(2);
-            int listenerKey = listenerKey(L);
-            IronSource.getInstance().showInterstitial(listenerKey, L.checkString(3), preload);
+            String placement = L.checkString(3);
+            IronSource.getInstance().showInterstitial(listenerKey(L), placement, preload);
             return 0;
         }
     }
@@ -98,8 +97,8 @@ public class LuaLoader implements JavaFunction {
         @Override
         public int invoke(LuaState L) {
             boolean preload = L.checkBoolean(2);
-            int listenerKey = listenerKey(L);
-            IronSource.getInstance().showRewardVideo(preload, listenerKey, L.checkString(3));
+            String placement = L.checkString(3);
+            IronSource.getInstance().showRewardVideo(preload, listenerKey(L), placement);
             return 0;
         }
     }

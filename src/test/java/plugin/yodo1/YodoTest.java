@@ -75,13 +75,19 @@ public class YodoTest {
     }
 
     @Test
-    public void showRewardVideoReportsTheFinishedVideo() {
-        assertEquals("init_success VideoFinish", events(INIT + "ads.showRewardVideo(listener, false, 'Reward')"));
+    public void showRewardVideoReportsTheFinishedVideoAndLoadsTheNext() {
+        assertEquals("init_success VideoFinish VideoFinish", events(INIT
+                + "ads.showRewardVideo(listener, false, 'Reward') ads.showRewardVideo(listener, false, 'Reward')"));
     }
 
     @Test
     public void showBannerAndHideBannerNeedNoArguments() {
         GameRun.assertShowBannerThenHideBanner("plugin.yodo1");
+    }
+
+    @Test
+    public void aBannerAskedForAgainBeforeTheFirstIsShownReplacesIt() throws InterruptedException {
+        GameRun.assertShowBannerTwiceOffTheUiThreadLeavesOneBanner("plugin.yodo1");
     }
 
     @Test
@@ -98,11 +104,10 @@ public class YodoTest {
 
     @Test
     public void anAdAskedForWhenNoneIsLoadedIsReportedNotReady() {
-        assertEquals("init_success InterstitialClose errInterstitialNotReady InterstitialClose "
-                + "VideoFinish errRewardNotReady errRewardNotReady", events(INIT
-                + "for i = 1, 3 do ads.showInterstitial(listener, false, 'Inter') end "
-                + "ads.showRewardVideo(listener, false, 'Reward') ads.showRewardVideo(listener, false, 'Reward') "
-                + "ads.showRewardVideo(listener, true, 'Reward')"));
+        assertEquals("errRewardNotReady errRewardNotReady init_success InterstitialClose errInterstitialNotReady "
+                + "InterstitialClose", events("ads.showRewardVideo(listener, false, 'Reward') "
+                + "ads.showRewardVideo(listener, true, 'Reward') " + INIT
+                + "for i = 1, 3 do ads.showInterstitial(listener, false, 'Inter') end"));
     }
 
     @Test

@@ -45,6 +45,11 @@ public class IronSourceTest {
     }
 
     @Test
+    public void aBannerAskedForAgainBeforeTheFirstIsShownReplacesIt() throws InterruptedException {
+        GameRun.assertShowBannerTwiceOffTheUiThreadLeavesOneBanner("plugin2.lib");
+    }
+
+    @Test
     public void theNextInterstitialLoadsAfterOneCloses() {
         assertEquals("init_success interstitialReady InterstitialClose interstitialReady", events(INIT
                 + "ads.showInterstitial(listener, true, 'Inter') ads.showInterstitial(listener, false, 'Inter') "
