@@ -34,8 +34,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     private int bListener = CoronaLua.REFNIL;
     private int ilistener = CoronaLua.REFNIL;
     /**
-     * Must match the name Lua listeners are checked against in isListener() and the name of the
-     * events built for them, or callbacks will not reach the script.
+     * The name Lua listeners are checked against in isListener() and the name of the events built
+     * for them, so that callbacks reach the script.
      */
     private static final String EVENT_NAME = "plugin2lib";
     private static String message;
@@ -66,10 +66,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public int invoke(LuaState L) {
         // Register this plugin into Lua with the following functions.
         NamedJavaFunction[] luaFunctions = new NamedJavaFunction[]{
-                new plugin.yodo1.LuaLoader.init(), new plugin.yodo1.LuaLoader.showBanner(),
-                new plugin.yodo1.LuaLoader.showBanner2(), new plugin.yodo1.LuaLoader.showInterstitial(),
-                new plugin.yodo1.LuaLoader.showRewardVideo(), new plugin.yodo1.LuaLoader.hideBanner(),
-                new plugin.yodo1.LuaLoader.hideBanner2()};
+                new init(), new showBanner(), new showBanner2(), new showInterstitial(),
+                new showRewardVideo(), new hideBanner(), new hideBanner2()};
         // Argument 1 of require() is the module name, so the library table is registered under
         // whatever name the script required.
         String libName = L.toString(1);
@@ -140,7 +138,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // Stays REFNIL when argument 1 is not a listener; events dispatched to REFNIL are then
             // not delivered to any Lua function.
             int listenerKey = CoronaLua.REFNIL;
-            if (CoronaLua.isListener(L, 1, "plugin2lib")) {
+            if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
                 // The reference keeps the Lua function alive after this call returns, because init
                 // success or failure is reported asynchronously.
                 listenerKey = CoronaLua.newRef(L, 1);
@@ -220,15 +218,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // before the listener ref below is created.
             String placeId = L.checkString(2);
             int statusBarHeight = L.checkInteger(3);
-            int listenerKey01 = CoronaLua.REFNIL;
+            int listenerKey = CoronaLua.REFNIL;
             // A listener is optional; without one, banner events are still dispatched but with the
             // REFNIL key.
-            if (CoronaLua.isListener(L, 1, "plugin2lib")) {
-                listenerKey01 = CoronaLua.newRef(L, 1);
+            if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
+                listenerKey = CoronaLua.newRef(L, 1);
             }
             // Not wrapped in try/catch, unlike the other calls, so an Error thrown by showBanner
             // reaches Lua.
-            Yodo.getInstance().showBanner(placeId, statusBarHeight, listenerKey01);
+            Yodo.getInstance().showBanner(placeId, statusBarHeight, listenerKey);
             return 1;
         }
     }
@@ -263,7 +261,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // made, even though Yodo has a fallback for null.
             String interPlacement = L.checkString(3);
             int listenerKey = CoronaLua.REFNIL;
-            if (CoronaLua.isListener(L, 1, "plugin2lib")) {
+            if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
                 listenerKey = CoronaLua.newRef(L, 1);
             }
 
@@ -312,7 +310,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // changed since the previous read.
             String videoPlacementId = L.checkString(3);
             int listenerKey = CoronaLua.REFNIL;
-            if (CoronaLua.isListener(L, 1, "plugin2lib")) {
+            if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
                 listenerKey = CoronaLua.newRef(L, 1);
             }
             try {
@@ -384,7 +382,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         public int invoke(LuaState L) {
 
             int listenerKey = CoronaLua.REFNIL;
-            if (CoronaLua.isListener(L, 1, "plugin2lib")) {
+            if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
                 // The listener ref is taken but never passed on, so no event is delivered for a
                 // hide; it is released below.
                 listenerKey = CoronaLua.newRef(L, 1);
