@@ -232,7 +232,7 @@ public class Yodo {
                             bannerAdView.setAdPlacement(placeId);
                         }
                         bannerAdView.loadAd();
-                        FrameLayout adFrame = (FrameLayout) CoronaEnvironment.getCoronaActivity()
+                        FrameLayout adFrame = CoronaEnvironment.getCoronaActivity()
                                 .findViewById(android.R.id.content);
                         // Attached to the activity's content frame, so the banner is drawn over
                         // the Corona view.
@@ -285,8 +285,7 @@ public class Yodo {
             @Override
             public void run() {
                 try {
-                    boolean isLoaded = Yodo1MasInterstitialAd.getInstance().isLoaded();
-                    if (isLoaded) {
+                    if (Yodo1MasInterstitialAd.getInstance().isLoaded()) {
                         // The banner is removed before showing the full-screen ad and is not
                         // restored when the ad closes.
                         Yodo.this.destroyBanner(false);
@@ -379,8 +378,7 @@ public class Yodo {
                             Yodo.this.dispatchEvent("errRewardNotReady", listener);
                         }
                     } else {
-                        boolean isReady = Yodo1MasRewardAd.getInstance().isLoaded();
-                        if (isReady) {
+                        if (Yodo1MasRewardAd.getInstance().isLoaded()) {
                             Yodo.this.destroyBanner(false);
                             if (placeId != null) {
                                 Log.d("yodo1", "videoPlaceId=== " + placeId);
