@@ -1,6 +1,5 @@
 package plugin2.lib;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -82,8 +81,7 @@ public class IronSource {
 
 
     void init(int listener) {
-        Activity currentActivity = CoronaEnvironment.getCoronaActivity();
-        currentActivity.runOnUiThread(new Runnable() {
+        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
